@@ -57,7 +57,7 @@ public class BillingActivity extends AppCompatActivity {
 
     private void showDialog(final String message) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.s(message);
+        builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
@@ -90,7 +90,7 @@ public class BillingActivity extends AppCompatActivity {
         toolbar.setLogo(2131230963);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         progressBar = findViewById(2131296786);

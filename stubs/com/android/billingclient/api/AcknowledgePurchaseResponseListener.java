@@ -1,0 +1,6 @@
+// Billing stand-in: hears how an acknowledgement ended.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,16 @@
+// Billing stand-in: lets purchases be pending.
+package com.android.billingclient.api;
+
+public class PendingPurchasesParams {
+    public static PendingPurchasesParams newBuilder() {
+        return new PendingPurchasesParams();
+    }
+
+    public PendingPurchasesParams enableOneTimeProducts() {
+        return this;
+    }
+
+    public PendingPurchasesParams build() {
+        return this;
+    }
+}

@@ -1,0 +1,6 @@
+// Billing stand-in: a product that the store sells.
+package com.android.billingclient.api;
+
+public class ProductDetails {
+    String productId;
+}
