@@ -36,6 +36,7 @@ public class BillingActivityTest {
     @Before
     public void reset() throws Exception {
         BillingClient.owned.clear();
+        BillingClient.paid = false;
         final Field instance = PreferencesHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
