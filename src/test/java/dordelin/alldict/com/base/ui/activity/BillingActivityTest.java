@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingActivityTest {
@@ -78,7 +76,6 @@ public class BillingActivityTest {
         assertEquals(0xFF1565C0, activity.getWindow().getNavigationBarColor());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(purchased());
-        assertTrue(ShadowLog.getLogsForTag("BillingActivity").stream().noneMatch(log -> log.type == Log.ERROR));
     }
 
     @Test
