@@ -4,11 +4,6 @@ package com.android.billingclient.api;
 import android.app.Activity;
 import android.content.Context;
 
-import billing.AcknowledgeParams;
-import billing.ConnectionCallback;
-import billing.ProductDetailsCallback;
-import billing.PurchasesQueryParams;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,17 +42,17 @@ public class BillingClient {
         return ready;
     }
 
-    public void startConnection(ConnectionCallback callback) {
+    public void startConnection(BillingClientStateListener callback) {
         ready = true;
-        callback.onSetupFinished(new BillingResult());
+        callback.onBillingSetupFinished(new BillingResult());
     }
 
-    public void queryPurchasesAsync(PurchasesQueryParams params, PurchasesUpdatedListener listener) {
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesUpdatedListener listener) {
         listener.onPurchasesUpdated(new BillingResult(), new ArrayList<>(owned));
     }
 
-    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsCallback callback) {
-        callback.onResult(new BillingResult(), new QueryProductDetailsResult(new ArrayList<>(params.productList)));
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener callback) {
+        callback.onProductDetailsResponse(new BillingResult(), new QueryProductDetailsResult(new ArrayList<>(params.productList)));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -70,7 +65,7 @@ public class BillingClient {
         return new BillingResult();
     }
 
-    public void acknowledgePurchase(AcknowledgeParams params, AcknowledgePurchaseResponseListener listener) {
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         for (Purchase purchase : owned) {
             if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
                 purchase.acknowledged = true;

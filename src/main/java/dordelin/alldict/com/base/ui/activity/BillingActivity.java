@@ -16,19 +16,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import billing.AcknowledgeParams;
-import billing.ConnectionCallback;
-import billing.ProductDetailsCallback;
-import billing.PurchasesQueryParams;
 import helper.ColorHelper;
 import helper.PreferencesHelper;
 
@@ -124,9 +124,9 @@ public class BillingActivity extends AppCompatActivity {
             .setProductList(products)
             .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsCallback() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void onResult(@NonNull final BillingResult billingResult, @NonNull final QueryProductDetailsResult productDetailsList) {
+            public void onProductDetailsResponse(@NonNull final BillingResult billingResult, @NonNull final QueryProductDetailsResult productDetailsList) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     final List<ProductDetails> productDetails = productDetailsList.getProductDetailsList();
                     if (productDetails != null && !productDetails.isEmpty()) {
@@ -161,16 +161,16 @@ public class BillingActivity extends AppCompatActivity {
     }
 
     void connectBillingClient() {
-        billingClient.startConnection(new ConnectionCallback() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onSetupFinished(@NonNull final BillingResult billingResult) {
+            public void onBillingSetupFinished(@NonNull final BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     restorePurchases();
                 }
             }
 
             @Override
-            public void onDisconnected() {
+            public void onBillingServiceDisconnected() {
                 connectBillingClient();
             }
         });
@@ -179,7 +179,7 @@ public class BillingActivity extends AppCompatActivity {
     void handlePurchase(final Purchase purchase) {
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             if (!purchase.isAcknowledged()) {
-                final AcknowledgeParams acknowledgePurchaseParams = AcknowledgeParams
+                final AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams
                     .newBuilder()
                     .setPurchaseToken(purchase.getPurchaseToken())
                     .build();
@@ -218,7 +218,7 @@ public class BillingActivity extends AppCompatActivity {
             return;
         }
 
-        final PurchasesQueryParams inappQueryParams = PurchasesQueryParams
+        final QueryPurchasesParams inappQueryParams = QueryPurchasesParams
             .newBuilder()
             .setProductType(BillingClient.ProductType.INAPP)
             .build();

@@ -1,0 +1,8 @@
+// Billing stand-in: hears how a connection goes.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
