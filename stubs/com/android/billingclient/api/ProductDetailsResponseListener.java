@@ -2,5 +2,5 @@
 package com.android.billingclient.api;
 
 public interface ProductDetailsResponseListener {
-    void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsList);
+    void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsResult);
 }

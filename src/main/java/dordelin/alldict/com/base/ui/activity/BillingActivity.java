@@ -2,7 +2,6 @@ package dordelin.alldict.com.base.ui.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
@@ -43,8 +42,7 @@ public class BillingActivity extends AppCompatActivity {
 
     private int resolveThemeAttr(final int attr) {
         final TypedValue typedValue = new TypedValue();
-        final Resources.Theme theme = getTheme();
-        theme.resolveAttribute(attr, typedValue, true);
+        getTheme().resolveAttribute(attr, typedValue, true);
         return typedValue.data;
     }
 
@@ -126,9 +124,9 @@ public class BillingActivity extends AppCompatActivity {
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void onProductDetailsResponse(@NonNull final BillingResult billingResult, @NonNull final QueryProductDetailsResult productDetailsList) {
+            public void onProductDetailsResponse(@NonNull final BillingResult billingResult, @NonNull final QueryProductDetailsResult productDetailsResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    final List<ProductDetails> productDetails = productDetailsList.getProductDetailsList();
+                    final List<ProductDetails> productDetails = productDetailsResult.getProductDetailsList();
                     if (productDetails != null && !productDetails.isEmpty()) {
                         launchBillingFlow(productDetails.get(0));
                     } else {
@@ -184,8 +182,8 @@ public class BillingActivity extends AppCompatActivity {
                     .setPurchaseToken(purchase.getPurchaseToken())
                     .build();
 
-                billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener -> {
-                    if (acknowledgePurchaseResponseListener.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         if (purchase.getProducts().contains(productId)) {
                             // This makes sure UI updates are done on the main thread
                             runOnUiThread(() -> {
@@ -196,7 +194,7 @@ public class BillingActivity extends AppCompatActivity {
                             });
                         }
                     } else {
-                        Log.e("BillingActivity", "Failed to acknowledge purchase: " + acknowledgePurchaseResponseListener.getDebugMessage());
+                        Log.e("BillingActivity", "Failed to acknowledge purchase: " + billingResult.getDebugMessage());
                     }
                 });
             } else {
