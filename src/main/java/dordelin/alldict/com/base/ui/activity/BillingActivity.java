@@ -28,6 +28,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryProductDetailsResult;
 import com.android.billingclient.api.QueryPurchasesParams;
 
+import dordelin.alldict.com.base.R;
 import helper.ColorHelper;
 import helper.PreferencesHelper;
 
@@ -67,7 +68,7 @@ public class BillingActivity extends AppCompatActivity {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface shownDialog) {
-                final int buttonTextColor = ColorHelper.getColor(BillingActivity.this, 2131100440);
+                final int buttonTextColor = ColorHelper.getColor(BillingActivity.this, R.color.dialog_button);
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(buttonTextColor);
             }
         });
@@ -78,20 +79,20 @@ public class BillingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_billing);
 
-        final Toolbar toolbar = findViewById(2131296926);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getWindow().setNavigationBarColor(resolveThemeAttr(2130968867));
-        getWindow().setStatusBarColor(resolveThemeAttr(2130968869));
-        toolbar.setLogo(2131230963);
+        getWindow().setNavigationBarColor(resolveThemeAttr(R.attr.colorPrimary));
+        getWindow().setStatusBarColor(resolveThemeAttr(R.attr.colorPrimaryDark));
+        toolbar.setLogo(R.drawable.logo);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        progressBar = findViewById(2131296786);
+        progressBar = findViewById(R.id.progress);
 
         billingClient = BillingClient
             .newBuilder(BillingActivity.this)
@@ -189,7 +190,7 @@ public class BillingActivity extends AppCompatActivity {
                             runOnUiThread(() -> {
                                 PreferencesHelper.getInstance(BillingActivity.this).setPurchased(true);
 
-                                showDialog(getString(2131886142));
+                                showDialog(getString(R.string.purchased));
                                 progressBar.setVisibility(View.GONE);
                             });
                         }
@@ -202,7 +203,7 @@ public class BillingActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         PreferencesHelper.getInstance(BillingActivity.this).setPurchased(true);
 
-                        showDialog(getString(2131886142));
+                        showDialog(getString(R.string.purchased));
                         progressBar.setVisibility(View.GONE);
                     });
                 }
@@ -230,7 +231,7 @@ public class BillingActivity extends AppCompatActivity {
                             runOnUiThread(() -> {
                                 PreferencesHelper.getInstance(BillingActivity.this).setPurchased(true);
 
-                                showDialog(getString(2131886143));
+                                showDialog(getString(R.string.restored));
                                 progressBar.setVisibility(View.GONE);
                             });
                             return;

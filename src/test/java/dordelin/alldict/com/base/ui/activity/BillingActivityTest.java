@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
+import dordelin.alldict.com.base.R;
 import helper.PreferencesHelper;
 
 import java.lang.reflect.Field;
@@ -52,11 +53,11 @@ public class BillingActivityTest {
 
     private static void assertPaid(final BillingActivity activity, final int message) {
         assertTrue(purchased());
-        assertEquals(View.GONE, activity.findViewById(2131296786).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         final TextView ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(activity.getColor(2131100440), ok.getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.dialog_button), ok.getCurrentTextColor());
         ok.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
@@ -68,10 +69,10 @@ public class BillingActivityTest {
     @Test
     public void opensUnpaid() {
         final BillingActivity activity = start();
-        final Toolbar toolbar = activity.findViewById(2131296926);
+        final Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertNotNull(toolbar.getNavigationIcon());
         assertNotNull(toolbar.getLogo());
-        assertEquals(View.VISIBLE, activity.findViewById(2131296786).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
         assertEquals(0xFF0D47A1, activity.getWindow().getStatusBarColor());
         assertEquals(0xFF1565C0, activity.getWindow().getNavigationBarColor());
         assertNull(ShadowDialog.getLatestDialog());
@@ -81,13 +82,13 @@ public class BillingActivityTest {
     @Test
     public void restores() {
         BillingClient.owned.add(new Purchase(PRODUCT, Purchase.PurchaseState.PURCHASED));
-        assertPaid(start(), 2131886143);
+        assertPaid(start(), R.string.restored);
     }
 
     @Test
     public void buys() {
         BillingClient.paid = true;
-        assertPaid(start(), 2131886142);
+        assertPaid(start(), R.string.purchased);
         assertTrue(BillingClient.owned.get(0).isAcknowledged());
     }
 
@@ -104,7 +105,7 @@ public class BillingActivityTest {
             reset();
             BillingClient.owned.add(owned);
             BillingClient.paid = true;
-            assertPaid(start(), 2131886142);
+            assertPaid(start(), R.string.purchased);
         }
     }
 }
